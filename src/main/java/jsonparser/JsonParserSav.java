@@ -103,9 +103,8 @@ public class JsonParserSav {
                     GestionSauvegarde[j].numPage = objetSauvegarde.getInt("numPage");
                     GestionSauvegarde[j].seconds = objetSauvegarde.getInt("temps");
                     GestionSauvegarde[j].nombreEnigmeRestantes = objetSauvegarde.getInt("NbEnigmes");
-                    // Keys run from 1 to 14 here and in both writers, so GestionIndices[0] keeps
-                    // its default.
-                    for (int k = 1; k < 15; k++) {
+                    GestionSauvegarde[j].jeuLibre = objetSauvegarde.getString("jeuLibre");
+                    for (int k = 0; k < 15; k++) {
                         GestionSauvegarde[j].GestionIndices[k].name = objetSauvegarde.getString("nom" + k);
                         GestionSauvegarde[j].GestionIndices[k].nbIndices = objetSauvegarde.getInt("indice" + k);
                         GestionSauvegarde[j].GestionIndices[k].solution = objetSauvegarde.getBoolean("solution" + k);
@@ -214,8 +213,10 @@ public class JsonParserSav {
             sb.append(GestionSauvegarde[i].seconds);
             sb.append(",\"NbEnigmes\":");
             sb.append(GestionSauvegarde[i].nombreEnigmeRestantes);
+            sb.append(",\"jeuLibre\":");
+            sb.append(JSONObject.quote(GestionSauvegarde[i].jeuLibre));
 
-            for (int j = 1; j < 15; j++) {
+            for (int j = 0; j < 15; j++) {
                 sb.append(",");
                 sb.append("\"nom");
                 sb.append(j);
@@ -270,7 +271,9 @@ public class JsonParserSav {
             sb.append(GestionSauvegarde[i].seconds);
             sb.append(",\"NbEnigmes\":");
             sb.append(GestionSauvegarde[i].nombreEnigmeRestantes);
-            for (int j = 1; j < 15; j++) {
+            sb.append(",\"jeuLibre\":");
+            sb.append(JSONObject.quote(GestionSauvegarde[i].jeuLibre));
+            for (int j = 0; j < 15; j++) {
                 sb.append(",");
                 sb.append("\"nom");
                 sb.append(j);

@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -116,6 +117,7 @@ public class renveTro extends Activity
             myCountDownTimer.cancel();
         }
 
+        savedInstanceState.putInt("numSave", save.numSave);
         savedInstanceState.putInt("numPage", save.numPage);
         savedInstanceState.putInt("seconds", Secondes);
         savedInstanceState.putInt("tempsDebut", tempsDebut);
@@ -192,9 +194,9 @@ public class renveTro extends Activity
         mainLayout = findViewById(R.id.mainLayout);
         if (savedInstanceState != null) {
             affichageMenu = 0;
-            // Restoring state loads save slot 0 and then overlays the page, clock and
-            // current-puzzle hint values from the bundle.
-            save = parserSav.recupSauvegarde(0);
+            // Restoring state loads the save slot being played and then overlays the page, clock
+            // and current-puzzle hint values from the bundle.
+            save = parserSav.recupSauvegarde(savedInstanceState.getInt("numSave"));
             tempsDebut = savedInstanceState.getInt("tempsDebut");
             save.numPage = savedInstanceState.getInt("numPage");
             Secondes = savedInstanceState.getInt("seconds");
@@ -228,6 +230,14 @@ public class renveTro extends Activity
                 QuitterDialog();
                 break;
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 2000, 0, R.string.textMenuBloc);
+        menu.add(0, 4000, 0, "Options");
+        menu.add(0, 9000, 0, R.string.textMenuQuit);
+        return true;
     }
 
     @Override
@@ -1037,7 +1047,7 @@ public class renveTro extends Activity
      * difficulty value from majModeDeDiff. 39 rows, matching the bound used in
      * choixselectionEnigme.
      */
-    private final String[][] gamePreset = {
+    public static final String[][] gamePreset = {
             {"blackbox", "w3h3m2M2", "w5h5m3M3", "w6h6m4M4", "w8h8m5M5", "w10h10m5M5", "w10h10m4M10"},
             {"bridges", "5x5i30e10m2d0", "7x7i30e10m2d0",
                     "7x7i30e10m2d1", "10x10i30e10m2d1", "10x10i30e10m2d2", "15x15i30e10m2d2",},
