@@ -66,7 +66,7 @@ public class GamePlay extends Activity {
         ecran.setOrientation(LinearLayout.VERTICAL);
         texteChrono = new TextView(this);
         ecran.addView(texteChrono);
-        // Les options du jeu (bridgesShowH, unequalShowH) sont données au moteur avec le jeu.
+        // The game's options (bridgesShowH, unequalShowH) are handed to the engine with the game.
         jeu = new GameView(this, partie.length > 1 ? partie[1] : "", prefs.getBoolean(backend + "ShowH", false));
         ecran.addView(jeu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         fleches = new LinearLayout(this);

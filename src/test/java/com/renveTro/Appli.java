@@ -106,6 +106,15 @@ public abstract class Appli {
         rendre(enfant, jeu, enfant.getIntent());
     }
 
+    /**
+     * renveTro is recreated, as after a rotation.
+     */
+    protected void recreer() {
+        final ActivityController<? extends Activity> controleur = controleurs.remove(jeu).recreate();
+        jeu = (renveTro) controleur.get();
+        controleurs.put(jeu, controleur);
+    }
+
     protected static void attendre(int secondes) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(secondes));
     }

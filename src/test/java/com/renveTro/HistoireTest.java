@@ -12,6 +12,8 @@ import android.view.Menu;
 import com.notepad.Notepad;
 import com.torvanor.GamePlay;
 
+import jsonparser.JsonParserSav;
+
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,16 @@ public class HistoireTest extends Appli {
         assertEquals(2, numPage());
         assertEquals(temps, secondes());
         assertTrue(slot().GestionIndices[0].temps > 0);
+    }
+
+    @Test
+    public void uneActiviteRecreeGardeSonEmplacement() {
+        partie(demarrer(), R.id.btnNouvellePartie, 1);
+        cliquer(R.string.textComAvent);
+        recreer();
+        assertTrue(page().contains(jeu.getString(R.string.texteP1)));
+        assertEquals(1, numPage());
+        assertEquals(0, JsonParserSav.getInstance().recupSauvegarde(0).numPage);
     }
 
     @Test

@@ -13,7 +13,7 @@ public final class Grille {
         final ViewGroup fleches = (ViewGroup) ecran.getChildAt(2);
         for (int i = 0; i < vue.cases.length; i++) {
             fleches.getChildAt(4).performClick();
-            // en serpentin : vers la droite sur les lignes paires, vers la gauche sur les autres
+            // row by row: rightwards on even rows, leftwards on odd ones
             final boolean finDeLigne = i % vue.largeur == vue.largeur - 1;
             fleches.getChildAt(finDeLigne ? 2 : ((i / vue.largeur) % 2 == 0 ? 3 : 0)).performClick();
         }

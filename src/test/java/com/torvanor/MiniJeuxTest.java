@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.common.DataHolder;
 import com.renveTro.Appli;
@@ -26,6 +27,7 @@ import com.renveTro.R;
 import com.renveTro.renveTro;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 /**
@@ -79,12 +81,13 @@ public class MiniJeuxTest extends Appli {
 
     @Test
     public void miniJeuDuDefiResoluRendLeTempsRestant() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("gameDiff", "Extreme").commit();
         final GamePlay partie = miniJeuDuDefi();
         assertEquals("torvanor", partie.getIntent().getData().getScheme());
         final String[] jeuEtPreset = partie.getIntent().getData().getSchemeSpecificPart().split(":");
         for (String[] presets : renveTro.gamePreset) {
             if (presets[0].equals(jeuEtPreset[0])) {
-                assertEquals(presets[1], jeuEtPreset[1]);
+                assertEquals(presets[Math.min(6, presets.length - 1)], jeuEtPreset[1]);
             }
         }
         assertEquals(partie.getString(partie.getResources().getIdentifier("name_" + jeuEtPreset[0], "string", partie.getPackageName())), partie.getTitle());
