@@ -14,8 +14,8 @@ import com.renveTro.R;
 import com.renveTro.renveTro;
 
 /**
- * Free play: lists the 39 games. The chosen one opens in GamePlay at the engine's default preset,
- * which hands its result on to renveTro (request 11); back returns RESULT_CANCELED.
+ * Free play: lists the 39 games; the chosen one opens in GamePlay at the engine's default preset.
+ * Back returns RESULT_CANCELED to renveTro (request 11), which keeps the game last played.
  */
 public class GameChooser extends Activity {
 
@@ -34,9 +34,7 @@ public class GameChooser extends Activity {
             intent.setData(Uri.fromParts("torvanor", renveTro.gamePreset[position][0], null));
             intent.putExtra("ModeDeJeu", 2);
             intent.putExtra("numSave", getIntent().getIntExtra("numSave", 0));
-            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
-            finish();
         });
         setContentView(liste);
     }

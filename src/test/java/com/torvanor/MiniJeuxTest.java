@@ -125,7 +125,9 @@ public class MiniJeuxTest extends Appli {
         GamePlay partie = jeuLibre(16);
         assertEquals("Mines", partie.getTitle());
         partie.onBackPressed();
-        rendre(partie, jeu, choix.getIntent());
+        rendre(partie, choix, null);
+        choix.onBackPressed();
+        rendre(choix);
         ouvrir(jeu, Debut.class);
 
         final Debut debut = demarrer();
@@ -136,6 +138,20 @@ public class MiniJeuxTest extends Appli {
         partie = ouvrir(jeu, GamePlay.class);
         assertNull(partie.getIntent().getData());
         assertEquals("Mines", partie.getTitle());
+    }
+
+    @Test
+    public void recommencerPasseParRestartActivity() {
+        final GamePlay partie = jeuLibre(16);
+        final Menu menu = new RoboMenu();
+        partie.onCreateOptionsMenu(menu);
+        partie.onOptionsItemSelected(menu.getItem(1));
+        assertTrue(partie.isFinishing());
+        final RestartActivity relance = ouvrir(partie, RestartActivity.class);
+        assertTrue(relance.isFinishing());
+        final GamePlay nouvelle = ouvrir(relance, GamePlay.class);
+        assertNull(nouvelle.getIntent().getExtras());
+        assertEquals("Mines", nouvelle.getTitle());
     }
 
     @Test
