@@ -135,7 +135,7 @@ public abstract class Appli {
     }
 
     /**
-     * Whether the music player of that track (Cte.MUSIQUE_HISTOIRE, MUSIQUE_SUSPENSE) plays.
+     * The music player of that track (Cte.MUSIQUE_HISTOIRE, MUSIQUE_SUSPENSE).
      */
     protected static MediaPlayer lecteur(int musique) {
         return ReflectionHelpers.<MediaPlayer[]>getStaticField(MusicManager.class, "mp")[musique];
