@@ -32,7 +32,7 @@ import jsonparser.Sauvegarde;
  * Plays one mini-game, given as "torvanor:<game>:<preset>". In the timed modes the clock goes on
  * from the extra "Secondes"; the time left is handed back under "Secondes" in the "state"
  * preferences with RESULT_OK, when the game is solved or the clock is at 0. Free play (ModeDeJeu
- * 2) has no clock. Back returns RESULT_CANCELED.
+ * 2) has no clock. Back, or a game that it doesn't know, returns RESULT_CANCELED.
  */
 public class GamePlay extends Activity {
     private static final int[] TOUCHES = {KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP,
@@ -60,7 +60,13 @@ public class GamePlay extends Activity {
         DataHolder.setData(enCours);
         final String[] partie = enCours.split(":", 2);
         backend = partie[0];
-        setTitle(getResources().getIdentifier("name_" + backend, "string", getPackageName()));
+        final int nom = getResources().getIdentifier("name_" + backend, "string", getPackageName());
+        if (nom == 0) {
+            // A game it doesn't know is not played: back to renveTro with RESULT_CANCELED.
+            finish();
+            return;
+        }
+        setTitle(nom);
 
         final LinearLayout ecran = new LinearLayout(this);
         ecran.setOrientation(LinearLayout.VERTICAL);

@@ -69,7 +69,11 @@ public abstract class Appli {
     }
 
     private <T extends Activity> T lancer(Class<T> classe, Intent intent) {
-        final ActivityController<T> controleur = Robolectric.buildActivity(classe, intent).setup();
+        final ActivityController<T> controleur = Robolectric.buildActivity(classe, intent).create();
+        // As on Android, an activity that finishes in its onCreate is neither started nor resumed.
+        if (!controleur.get().isFinishing()) {
+            controleur.start().postCreate(null).resume().visible();
+        }
         controleurs.put(controleur.get(), controleur);
         return controleur.get();
     }

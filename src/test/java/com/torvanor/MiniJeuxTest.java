@@ -141,6 +141,29 @@ public class MiniJeuxTest extends Appli {
     }
 
     @Test
+    public void slotLibreSansJeuProposeDeChangerDeJeu() {
+        partie(demarrer(), R.id.btnNouvellePartie, 5);
+        choix = ouvrir(jeu, GameChooser.class);
+        choix.onBackPressed();
+        rendre(choix);
+        ouvrir(jeu, Debut.class);
+
+        final Debut debut = demarrer();
+        debut.findViewById(R.id.btnContinuerPartie).performClick();
+        assertEquals("Mode Libre -  - ", shadowOf(dialogue()).getItems()[5]);
+        choisir(5);
+        rendre(debut);
+        final GamePlay sansJeu = ouvrir(jeu, GamePlay.class);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(sansJeu).getResultCode());
+        rendre(sansJeu);
+        assertEquals(jeu.getString(R.string.textDialQuit), shadowOf(dialogue()).getTitle());
+        repondre(AlertDialog.BUTTON_NEGATIVE);
+        choix = ouvrir(jeu, GameChooser.class);
+        ((ListView) ecran(choix)).performItemClick(null, 16, 16);
+        assertEquals("Mines", ouvrir(choix, GamePlay.class).getTitle());
+    }
+
+    @Test
     public void recommencerPasseParRestartActivity() {
         final GamePlay partie = jeuLibre(16);
         final Menu menu = new RoboMenu();
