@@ -60,6 +60,22 @@ public class MiniJeuxTest extends Appli {
         return ouvrir(choix, GamePlay.class);
     }
 
+    /**
+     * Back from the chooser to the start menu, then a new start of the app and Continue on that
+     * slot: returns the slot's line in the list.
+     */
+    private CharSequence reprise(int numSave) {
+        choix.onBackPressed();
+        rendre(choix);
+        ouvrir(jeu, Debut.class);
+        final Debut debut = demarrer();
+        debut.findViewById(R.id.btnContinuerPartie).performClick();
+        final CharSequence ligne = shadowOf(dialogue()).getItems()[numSave];
+        choisir(numSave);
+        rendre(debut);
+        return ligne;
+    }
+
     private static View ecran(Activity activite) {
         return ((ViewGroup) activite.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -126,15 +142,7 @@ public class MiniJeuxTest extends Appli {
         assertEquals("Mines", partie.getTitle());
         partie.onBackPressed();
         rendre(partie, choix, null);
-        choix.onBackPressed();
-        rendre(choix);
-        ouvrir(jeu, Debut.class);
-
-        final Debut debut = demarrer();
-        debut.findViewById(R.id.btnContinuerPartie).performClick();
-        assertEquals("Mode Libre - mines", shadowOf(dialogue()).getItems()[4]);
-        choisir(4);
-        rendre(debut);
+        assertEquals("Mode Libre - mines", reprise(4));
         partie = ouvrir(jeu, GamePlay.class);
         assertNull(partie.getIntent().getData());
         assertEquals("Mines", partie.getTitle());
@@ -144,15 +152,7 @@ public class MiniJeuxTest extends Appli {
     public void slotLibreSansJeuProposeDeChangerDeJeu() {
         partie(demarrer(), R.id.btnNouvellePartie, 5);
         choix = ouvrir(jeu, GameChooser.class);
-        choix.onBackPressed();
-        rendre(choix);
-        ouvrir(jeu, Debut.class);
-
-        final Debut debut = demarrer();
-        debut.findViewById(R.id.btnContinuerPartie).performClick();
-        assertEquals("Mode Libre -  - ", shadowOf(dialogue()).getItems()[5]);
-        choisir(5);
-        rendre(debut);
+        assertEquals("Mode Libre -  - ", reprise(5));
         final GamePlay sansJeu = ouvrir(jeu, GamePlay.class);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sansJeu).getResultCode());
         rendre(sansJeu);
