@@ -221,7 +221,7 @@ public class JsonParserSav {
                 sb.append("\"nom");
                 sb.append(j);
                 sb.append("\":");
-                sb.append(GestionSauvegarde[i].GestionIndices[j].name);
+                sb.append(JSONObject.quote(GestionSauvegarde[i].GestionIndices[j].name));
                 sb.append(",");
                 sb.append("\"indice");
                 sb.append(j);
@@ -278,7 +278,7 @@ public class JsonParserSav {
                 sb.append("\"nom");
                 sb.append(j);
                 sb.append("\":");
-                sb.append(GestionSauvegarde[i].GestionIndices[j].name);
+                sb.append(JSONObject.quote(GestionSauvegarde[i].GestionIndices[j].name));
                 sb.append(",");
                 sb.append("\"indice");
                 sb.append(j);

@@ -38,6 +38,8 @@ public class Sauvegarde implements Parcelable {
         numSave = 0;
         ModeDeJeu = 3;
         jeuLibre = "";
+        GestionIndices = new Enigme [15];
+        for (int i = 0; i < 15; i++) GestionIndices[i] = new Enigme();
         numPage = in.readInt();
     }
 
@@ -48,6 +50,7 @@ public class Sauvegarde implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(numPage);
     }
 
     public static final Parcelable.Creator CREATOR
