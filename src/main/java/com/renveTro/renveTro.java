@@ -200,8 +200,11 @@ public class renveTro extends Activity
             tempsDebut = savedInstanceState.getInt("tempsDebut");
             save.numPage = savedInstanceState.getInt("numPage");
             Secondes = savedInstanceState.getInt("seconds");
-            save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices = savedInstanceState.getInt("indices");
-            save.GestionIndices[15 - save.nombreEnigmeRestantes].solution = savedInstanceState.getBoolean("solution");
+            // As in onSaveInstanceState, there is no current puzzle once none remain.
+            if (save.nombreEnigmeRestantes > 0) {
+                save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices = savedInstanceState.getInt("indices");
+                save.GestionIndices[15 - save.nombreEnigmeRestantes].solution = savedInstanceState.getBoolean("solution");
+            }
 
             // Page 18 is the story time-out page, so the clock shows zero there.
             if (save.numPage == 18) {
@@ -301,6 +304,9 @@ public class renveTro extends Activity
                 affichageFin();
                 break;
             case 5:
+                if (myCountDownTimer != null) {
+                    myCountDownTimer.cancel();
+                }
                 affichageFinHistoire();
                 break;
             case 6:
@@ -823,7 +829,7 @@ public class renveTro extends Activity
                 }
                 ((LinearLayout) mainLayout).removeAllViewsInLayout();
                 startActivityForResult(new Intent(this, Debut.class), 8);
-                // continues into the handling of case 8
+                break;
             case 8:
                 // début du jeu, debut
                 if (resultCode == RESULT_OK) {
@@ -927,15 +933,19 @@ public class renveTro extends Activity
     @Override
     public boolean onLongClick(View v) {
         Log.e("Main", "Long clic id : " + v.getId());
-        // The clock is stopped while the menu is open. "Annuler" restarts it; each menu choice
-        // restarts it on its own way back.
+        // The clock is stopped while the menu is open. "Annuler" restarts it on timed pages; each
+        // menu choice restarts it on its own way back.
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Menu");
-        builder.setPositiveButton(getString(R.string.Annuler), (dialog, which) -> newCountDown(null, null));
+        builder.setPositiveButton(getString(R.string.Annuler), (dialog, which) -> {
+            if ((page.modelePage == 2) || (page.modelePage == 3)) {
+                newCountDown(null, null);
+            }
+        });
         builder.setItems(new String[]{getString(R.string.textMenuBloc), "Options", getString(R.string.textMenuQuit)},
                 (dialog, which) -> {
                     Log.i("onLongClick", which + "");
@@ -953,9 +963,8 @@ public class renveTro extends Activity
                     }
                 });
         builder.show();
-        // Returning false leaves the event unconsumed, so the view's normal click can still run on
-        // release.
-        return false;
+        // Consumed, so releasing the press doesn't also click the view.
+        return true;
     }
 
     private void affichageOptions() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.Menu;
+import android.widget.TextView;
 
 import com.notepad.Notepad;
 import com.torvanor.GamePlay;
@@ -104,14 +105,19 @@ public class HistoireTest extends Appli {
 
     @Test
     public void finDeLHistoireApresLaQuinziemeEnigme() {
-        sauvee(1, Cte.MODE_HISTOIRE, 22, 3000, 1);
+        sauvee(1, Cte.MODE_HISTOIRE, 22, 600, 1);
         partie(demarrer(), R.id.btnContinuerPartie, 1);
         attendre(30);
         cliquer(R.string.textResEnigme);
         repondre("42");
         assertEquals(17, numPage());
+        final String resume = "Temps total : 14 min 0 s\n\nScore : " + (secondes() * 10 + 20000) + " points";
         assertTrue(page().contains("14: Enigme14: temps : 1 min 0 s\n"));
-        assertTrue(page().contains("Temps total : 14 min 0 s\n\nScore : " + (secondes() * 10 + 20000) + " points"));
+        assertTrue(page().contains(resume));
+        // The clock stops on the end page, which a rotation draws again.
+        attendre(600);
+        recreer();
+        assertTrue(page().contains(resume));
         cliquer(R.string.textFelicit);
         assertEquals(Cte.MODE_NONDEF, slot().ModeDeJeu);
         ouvrir(jeu, Debut.class);
@@ -167,6 +173,10 @@ public class HistoireTest extends Appli {
     @Test
     public void menuDuJeuAppuiLongEtBarreDAction() {
         partie(demarrer(), R.id.btnNouvellePartie, 0);
+        bouton(R.string.textComAvent).performLongClick();
+        repondre(AlertDialog.BUTTON_POSITIVE);
+        attendre(5);
+        assertEquals("", ((TextView) jeu.findViewById(R.id.chrono)).getText().toString());
         bouton(R.string.textComAvent).performLongClick();
         choisir(0);
         assertNotNull(ouvrir(jeu, Notepad.class));
