@@ -111,8 +111,8 @@ public class PrefsActivity extends AppCompatActivity
         private int ModeDeJeu;
 
         /**
-         * The system uses this constructor when it recreates the fragment, so ModeDeJeu stays 0
-         * and whichBackend null, which selects the light set and the chooser view.
+         * The system uses this constructor when it recreates the fragment; mode and backend then
+         * come back from the arguments.
          */
         public PrefsFragment() {
 
@@ -122,10 +122,16 @@ public class PrefsActivity extends AppCompatActivity
             Log.e("PrefsFragment", " mode:" + mode);
             ModeDeJeu = mode;
             whichBackend = backend;
+            final Bundle args = new Bundle();
+            args.putInt("ModeDeJeu", mode);
+            args.putString(BACKEND_EXTRA, backend);
+            setArguments(args);
         }
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            ModeDeJeu = requireArguments().getInt("ModeDeJeu");
+            whichBackend = requireArguments().getString(BACKEND_EXTRA);
             Log.e("PrefsFragment", " mode:" + ModeDeJeu);
             if (ModeDeJeu == 2) {
                 setPreferencesFromResource(R.xml.preferences, rootKey);

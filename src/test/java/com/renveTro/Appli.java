@@ -111,12 +111,17 @@ public abstract class Appli {
     }
 
     /**
-     * renveTro is recreated, as after a rotation.
+     * The activity is recreated, as after a rotation: returns the new one.
      */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreer(T activite) {
+        final ActivityController<? extends Activity> controleur = controleurs.remove(activite).recreate();
+        controleurs.put(controleur.get(), controleur);
+        return (T) controleur.get();
+    }
+
     protected void recreer() {
-        final ActivityController<? extends Activity> controleur = controleurs.remove(jeu).recreate();
-        jeu = (renveTro) controleur.get();
-        controleurs.put(jeu, controleur);
+        jeu = recreer(jeu);
     }
 
     protected static void attendre(int secondes) {

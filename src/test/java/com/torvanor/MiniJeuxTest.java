@@ -181,7 +181,12 @@ public class MiniJeuxTest extends Appli {
     public void reglagesDuJeuMontrentOuCachentLesFleches() {
         final GamePlay partie = jeuLibre(1);
         assertEquals(View.VISIBLE, fleches(partie).getVisibility());
-        final PreferenceFragmentCompat reglages = reglages(partie);
+        PreferenceFragmentCompat reglages = reglages(partie);
+        assertNull(reglages.findPreference("gameChooser"));
+        assertNotNull(reglages.findPreference("bridgesShowH"));
+        // After a rotation: still this game's settings.
+        final PrefsActivity tournee = recreer((PrefsActivity) reglages.requireActivity());
+        reglages = (PreferenceFragmentCompat) tournee.getSupportFragmentManager().findFragmentById(R.id.settings_container);
         assertNull(reglages.findPreference("gameChooser"));
         assertNotNull(reglages.findPreference("bridgesShowH"));
         assertNull(reglages.findPreference("unequalShowH"));
