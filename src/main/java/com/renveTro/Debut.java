@@ -33,9 +33,8 @@ public class Debut extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        // Track 0 is the story music. MusicManager.start does nothing until MusicManager.init has
-        // run.
-        MusicManager.start(0);
+        // MusicManager.start does nothing until MusicManager.init has run.
+        MusicManager.start(Cte.MUSIQUE_HISTOIRE);
     }
 
     @Override // android.app.Activity
@@ -88,8 +87,8 @@ public class Debut extends Activity implements View.OnClickListener {
         if (id == R.id.btnOptions) {
             Intent i = new Intent(this, Options.class);
             // Tells Options which track to resume while it is shown.
-            i.putExtra("musique", 0);
-            startActivityForResult(i, 9);
+            i.putExtra("musique", Cte.MUSIQUE_HISTOIRE);
+            startActivityForResult(i, Cte.MODELE_OPTIONS);
             return;
         }
         if (id == R.id.btnQuitterPartie) {
@@ -151,11 +150,11 @@ public class Debut extends Activity implements View.OnClickListener {
         Log.e("MActivResult code:" + requestCode, "resultCode:" + resultCode);
         // Request code 9 is Options. Options finishes with -1 when the language changes, so it is
         // reopened to show the new language. Any other result redraws this menu.
-        if (requestCode == 9) {
+        if (requestCode == Cte.MODELE_OPTIONS) {
             if (resultCode == -1) {
                 Intent i = new Intent(this, Options.class);
-                i.putExtra("musique", 0);
-                startActivityForResult(i, 9);
+                i.putExtra("musique", Cte.MUSIQUE_HISTOIRE);
+                startActivityForResult(i, Cte.MODELE_OPTIONS);
                 return;
             } else {
                 affichageDebut();

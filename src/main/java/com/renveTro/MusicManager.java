@@ -13,8 +13,8 @@ import androidx.preference.PreferenceManager;
  */
 public class MusicManager {
     private static final String TAG = "MusicManager";
-    private static int currentMusic = -1;
-    private static int previousMusic = -1;
+    private static int currentMusic = Cte.NO_MUSIQUE;
+    private static int previousMusic = Cte.NO_MUSIQUE;
     private static boolean initialise = false;
     private static MediaPlayer[] mp = null;
 
@@ -23,7 +23,7 @@ public class MusicManager {
      * if looping was set without an exception.
      */
     static void init(Context mycontext) {
-        mp = new MediaPlayer[2];
+        mp = new MediaPlayer[Cte.NB_MUSIQUE];
         mp[0] = MediaPlayer.create(mycontext, R.raw.histoire);
         mp[1] = MediaPlayer.create(mycontext, R.raw.suspense);
         float volume = getMusicVolume(mycontext);
@@ -57,9 +57,8 @@ public class MusicManager {
             return;
         }
         // The old track is paused, not stopped, so it keeps its position.
-        int i = currentMusic;
-        if (i != -1) {
-            previousMusic = i;
+        if (currentMusic != Cte.NO_MUSIQUE) {
+            previousMusic = currentMusic;
             pause();
         }
         currentMusic = musique;
@@ -75,15 +74,14 @@ public class MusicManager {
         if (!initialise) {
             return;
         }
-        int i = currentMusic;
-        if (i != -1) {
-            if (mp != null && mp[i] != null && mp[i].isPlaying()) {
+        if (currentMusic != Cte.NO_MUSIQUE) {
+            if (mp != null && mp[currentMusic] != null && mp[currentMusic].isPlaying()) {
                 mp[currentMusic].pause();
             }
             previousMusic = currentMusic;
             Log.e(TAG, "Previous music was [" + previousMusic + "]");
         }
-        currentMusic = -1;
+        currentMusic = Cte.NO_MUSIQUE;
         Log.e(TAG, "Current music is now [" + currentMusic + "]");
     }
 
@@ -92,7 +90,7 @@ public class MusicManager {
             return;
         }
         float fVolume = volume / 100.0f;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Cte.NB_MUSIQUE; i++) {
             try {
                 if (mp[i] != null) {
                     mp[i].setVolume(fVolume, fVolume);
@@ -108,7 +106,7 @@ public class MusicManager {
      * Frees both players. After this, start and pause do nothing until init is called again.
      */
     public static void release() {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Cte.NB_MUSIQUE; i++) {
             try {
                 if (mp[i] != null) {
                     if (mp[i].isPlaying()) {
@@ -119,12 +117,11 @@ public class MusicManager {
             } catch (Exception e) {
             }
         }
-        int i2 = currentMusic;
-        if (i2 != -1) {
-            previousMusic = i2;
+        if (currentMusic != Cte.NO_MUSIQUE) {
+            previousMusic = currentMusic;
             Log.e(TAG, "Previous music was [" + previousMusic + "]");
         }
-        currentMusic = -1;
+        currentMusic = Cte.NO_MUSIQUE;
         Log.e(TAG, "Current music is now [" + currentMusic + "]");
         initialise = false;
     }

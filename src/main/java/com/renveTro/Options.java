@@ -17,7 +17,7 @@ import com.common.common;
  */
 public class Options extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     private int volume = 0;
-    private int musique = 0;
+    private int musique = Cte.MUSIQUE_HISTOIRE;
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {

@@ -138,9 +138,9 @@ public class renveTro extends Activity
         // other pages track 0.
         if ((myCountDownTimer != null) && (page.modelePage == 2 || page.modelePage == 3)) {
             newCountDown(null, null);
-            MusicManager.start(1);
+            MusicManager.start(Cte.MUSIQUE_SUSPENSE);
         } else {
-            MusicManager.start(0);
+            MusicManager.start(Cte.MUSIQUE_HISTOIRE);
         }
     }
 
@@ -212,9 +212,9 @@ public class renveTro extends Activity
             }
             affichage(save.numPage);
         } else {
-            // Request codes: 8 start screen, 9 options, 10 mini-game, 11 game chooser, 12 notepad.
+            // Each screen is started with its Cte.MODELE_* number as request code.
             final Intent intent = new Intent(this, Debut.class);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Cte.MODELE_DEBUT);
         }
 
     }// fin oncreate
@@ -264,7 +264,7 @@ public class renveTro extends Activity
             sauvegarde();
             ((LinearLayout) mainLayout).removeAllViewsInLayout();
             final Intent intent = new Intent(this, Debut.class);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Cte.MODELE_DEBUT);
         });
         // Declining redraws the current page; for a puzzle page this also restarts the timer that
         // the long-click menu stopped.
@@ -319,19 +319,19 @@ public class renveTro extends Activity
                     intent.putExtra("ModeDeJeu", save.ModeDeJeu);
                     intent.putExtra("numSave", save.numSave);
                     // Free play sends neither time nor puzzle count, since that mode has no clock.
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, Cte.MODELE_JEU);
                 } else {
                     Intent intent = new Intent(this, GamePlay.class);
                     intent.putExtra("Secondes", Secondes);
                     intent.putExtra("ModeDeJeu", save.ModeDeJeu);
                     intent.putExtra("NbEnigmes", save.nombreEnigmeRestantes);
                     intent.putExtra("numSave", save.numSave);
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, Cte.MODELE_JEU);
                 }
                 break;
             case 8:
                 final Intent intent = new Intent(this, Debut.class);
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, Cte.MODELE_DEBUT);
                 break;
             default: {
                 if (myCountDownTimer != null) {
@@ -604,7 +604,7 @@ public class renveTro extends Activity
             sauvegarde();
             ((LinearLayout) mainLayout).removeAllViewsInLayout();
             final Intent intent = new Intent(this, Debut.class);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Cte.MODELE_DEBUT);
         });
         affichageButton(bouton, getString(R.string.textFelicit));
     }
@@ -680,7 +680,7 @@ public class renveTro extends Activity
             Log.e("sauvegarde", "4");
             sauvegarde();
             final Intent intent = new Intent(this, Debut.class);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Cte.MODELE_DEBUT);
         });
         if (save.ModeDeJeu == 0) {
             affichageButton(bouton, getString(R.string.textBtnFinHist));
@@ -787,14 +787,14 @@ public class renveTro extends Activity
         page = adpt.getItem(save.numPage);
         Log.e("MActivResult " + "code:" + requestCode, "resultCode:" + resultCode);
         switch (requestCode) {
-            case 12: // suite à notepad
+            case Cte.MODELE_NOTEPAD: // suite à notepad
                 if ((page.modelePage == 2) || (page.modelePage == 3)) {
                     // The notepad opened from the long-click menu stopped the clock, so it
                     // restarts only on timed pages.
                     newCountDown(null, null);
                 }
                 break;
-            case 10:
+            case Cte.MODELE_JEU:
                 Log.e("jeu en cours:", DataHolder.getData());
                 save.jeuLibre = DataHolder.getData();
                 if (resultCode == RESULT_OK) {
@@ -820,7 +820,7 @@ public class renveTro extends Activity
                     onBackPressed();
                 }
                 break;
-            case 11:
+            case Cte.MODELE_CHOOSER:
                 // retour du choix de jeu libre
                 if (save.ModeDeJeu == 2) {
                     Log.e("chooser jeu en cours:", DataHolder.getData());
@@ -828,9 +828,9 @@ public class renveTro extends Activity
                     sauvegarde();
                 }
                 ((LinearLayout) mainLayout).removeAllViewsInLayout();
-                startActivityForResult(new Intent(this, Debut.class), 8);
+                startActivityForResult(new Intent(this, Debut.class), Cte.MODELE_DEBUT);
                 break;
-            case 8:
+            case Cte.MODELE_DEBUT:
                 // début du jeu, debut
                 if (resultCode == RESULT_OK) {
                     try {
@@ -867,7 +867,7 @@ public class renveTro extends Activity
                             case 2:
                                 Intent intent = new Intent(this, GameChooser.class);
                                 intent.putExtra("numSave", save.numSave);
-                                startActivityForResult(intent, 11);
+                                startActivityForResult(intent, Cte.MODELE_CHOOSER);
                                 break;
                         }
                     } else if (numeroPage == 999) {
@@ -891,7 +891,7 @@ public class renveTro extends Activity
                 }
                 break;
 
-            case 9:
+            case Cte.MODELE_OPTIONS:
                 try {
                     group = parser.parse(this, R.raw.fichier);
                 } catch (JSONException e) {
@@ -952,7 +952,7 @@ public class renveTro extends Activity
                     switch (which) {
                         case 0:
                             intent = new Intent(this, Notepad.class);
-                            startActivityForResult(intent, 12);
+                            startActivityForResult(intent, Cte.MODELE_NOTEPAD);
                             break;
                         case 1:
                             affichageOptions();
@@ -970,8 +970,8 @@ public class renveTro extends Activity
     private void affichageOptions() {
         Log.e("affichageOptions", "");
         intent = new Intent(this, Options.class);
-        intent.putExtra("musique", 1); // si musique présente 1
-        startActivityForResult(intent, 9);
+        intent.putExtra("musique", Cte.MUSIQUE_SUSPENSE); // si musique présente
+        startActivityForResult(intent, Cte.MODELE_OPTIONS);
     }
 
     private void sauvegarde() {
@@ -1140,7 +1140,7 @@ public class renveTro extends Activity
             // "torvanor:mines:9x9n10".
             Uri uri = Uri.fromParts("torvanor", gamePreset[variable][0] + ":" + gamePreset[variable][diff], null);
             intent.setData(uri);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, Cte.MODELE_JEU);
 
         } else {
             // pages html : page 22 à 36
@@ -1265,7 +1265,7 @@ public class renveTro extends Activity
         builder.setMessage(getString(R.string.textDialQuitter));
         builder.setPositiveButton(getString(R.string.Quitter), (dialog, which) -> {
             final Intent intent = new Intent(this, Debut.class);
-            startActivityForResult(intent, 8);
+            startActivityForResult(intent, Cte.MODELE_DEBUT);
         });
         builder.setNegativeButton(getString(R.string.textDialChange), (dialog, which) -> {
             // Changing the game in free play goes back to the chooser; other modes draw a new
@@ -1273,7 +1273,7 @@ public class renveTro extends Activity
             if (save.ModeDeJeu == 2) {
                 Intent intent = new Intent(this, GameChooser.class);
                 intent.putExtra("numSave", save.numSave);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Cte.MODELE_CHOOSER);
             } else {
                 selectionEnigme();
             }

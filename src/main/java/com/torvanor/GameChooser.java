@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.renveTro.Cte;
 import com.renveTro.MusicManager;
 import com.renveTro.R;
 import com.renveTro.renveTro;
@@ -42,7 +43,7 @@ public class GameChooser extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(0);
+        MusicManager.start(Cte.MUSIQUE_HISTOIRE);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import com.common.DataHolder;
+import com.renveTro.Cte;
 import com.renveTro.MusicManager;
 import com.renveTro.R;
 
@@ -106,7 +107,7 @@ public class GamePlay extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(1);
+        MusicManager.start(Cte.MUSIQUE_SUSPENSE);
         final boolean avecFleches = prefs.getBoolean(getArrowKeysPrefName(backend, getResources().getConfiguration()),
                 getArrowKeysDefault(backend, getResources(), getPackageName()));
         fleches.setVisibility(avecFleches ? View.VISIBLE : View.GONE);

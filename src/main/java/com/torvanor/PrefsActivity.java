@@ -18,6 +18,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.common.common;
+import com.renveTro.Cte;
 import com.renveTro.MusicManager;
 import com.renveTro.R;
 
@@ -56,7 +57,7 @@ public class PrefsActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        MusicManager.start(1); // on lance la musique
+        MusicManager.start(Cte.MUSIQUE_SUSPENSE); // on lance la musique
     }
 
     @Override
