@@ -3,6 +3,7 @@ package jsonparser;
 import android.content.Context;
 import android.util.Log;
 
+import com.renveTro.Cte;
 import com.renveTro.R;
 
 import java.io.BufferedReader;
@@ -137,7 +138,7 @@ public class JsonParserSav {
         int m, s;
 
         switch (GestionSauvegarde[i].ModeDeJeu) {
-            case 0: //Histoire;
+            case Cte.MODE_HISTOIRE: //Histoire;
                 Chaine = monContext.getResources().getString(R.string.ModeH) + " - " + "Page : " + GestionSauvegarde[i].numPage + " ";
                 // Splits seconds into minutes and seconds: 3600 shows as 60:00, and 125 as 02:05.
                 m = GestionSauvegarde[i].seconds / 60;
@@ -145,7 +146,7 @@ public class JsonParserSav {
                 Chaine = Chaine + " - "+ monContext.getResources().getString(R.string.textResTemps) + " " + String.format(Locale.FRENCH, "%02d", m) + ":" + String.format(Locale.FRENCH, "%02d", s);
                 break;
 
-            case 1: //Challenge;
+            case Cte.MODE_CHALLENGE: //Challenge;
                 Chaine = monContext.getResources().getString(R.string.ModeC) + " - ";
                 Chaine = Chaine + MessageFormat.format(monContext.getResources().getString(R.string.textChallenge), GestionSauvegarde[i].nombreEnigmeRestantes);
                 m = GestionSauvegarde[i].seconds / 60;
@@ -153,7 +154,7 @@ public class JsonParserSav {
                 Chaine = Chaine + " " + String.format(Locale.FRENCH, "%02d", m) + ":" + String.format(Locale.FRENCH, "%02d", s);
                 break;
 
-            case 2: //Jeu Libre;
+            case Cte.MODE_LIBRE: //Jeu Libre;
                 Chaine = monContext.getResources().getString(R.string.ModeL) + " - " + GestionSauvegarde[i].jeuLibre;
                 break;
 
@@ -324,7 +325,7 @@ public class JsonParserSav {
 
         int nombre = 0;
         for (int i = 0; i < 6; i++)
-            if(GestionSauvegarde[i].ModeDeJeu != 3)
+            if(GestionSauvegarde[i].ModeDeJeu != Cte.MODE_NONDEF)
                 nombre++;
 
         return nombre;

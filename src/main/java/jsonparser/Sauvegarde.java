@@ -3,6 +3,7 @@ package jsonparser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.renveTro.Cte;
 import com.renveTro.Enigme;
 
 /**
@@ -25,7 +26,7 @@ public class Sauvegarde implements Parcelable {
         seconds = 3600;
         nombreEnigmeRestantes = 15;
         numSave = 0;
-        ModeDeJeu = 3; //0 Histoire, 1 Challenge, 2 Libre
+        ModeDeJeu = Cte.MODE_NONDEF; //0 Histoire, 1 Challenge, 2 Libre
         jeuLibre = "";
         GestionIndices = new Enigme [15];
         for (int i = 0; i < 15; i++) GestionIndices[i] = new Enigme();
@@ -36,7 +37,7 @@ public class Sauvegarde implements Parcelable {
         seconds = 3600;
         nombreEnigmeRestantes = 15;
         numSave = 0;
-        ModeDeJeu = 3;
+        ModeDeJeu = Cte.MODE_NONDEF;
         jeuLibre = "";
         GestionIndices = new Enigme [15];
         for (int i = 0; i < 15; i++) GestionIndices[i] = new Enigme();
@@ -72,7 +73,7 @@ public class Sauvegarde implements Parcelable {
         numPage = 0;
         seconds = 3600;
         nombreEnigmeRestantes = 15;
-        ModeDeJeu = 3; //0 Histoire, 1 Challenge, 2 Libre
+        ModeDeJeu = Cte.MODE_NONDEF; //0 Histoire, 1 Challenge, 2 Libre
         jeuLibre = "";
         for (int i = 0; i < 15; i++) {
             GestionIndices[i].temps = 0;

@@ -193,7 +193,7 @@ public class Debut extends Activity implements View.OnClickListener {
             dialog.dismiss();
             Intent returnIntent = new Intent();
             // A slot in mode 3 returns numPage 0. Any other slot resumes with numPage 100.
-            if (sauv.ModeDeJeu != 3) {
+            if (sauv.ModeDeJeu != Cte.MODE_NONDEF) {
                 returnIntent.putExtra("numPage", 100);
             } else {
                 returnIntent.putExtra("numPage", 0);
@@ -239,7 +239,7 @@ public class Debut extends Activity implements View.OnClickListener {
             Intent returnIntent = new Intent();
             // For an occupied slot the confirmation dialog sets the result and finishes. This
             // handler must then not finish as well.
-            if (sauv.ModeDeJeu != 3) {
+            if (sauv.ModeDeJeu != Cte.MODE_NONDEF) {
                 verifNouvelle(item);
                 rejouer = true;
             } else {

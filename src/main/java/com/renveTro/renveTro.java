@@ -89,8 +89,8 @@ public class renveTro extends Activity
     private final JsonParserSav parserSav = JsonParserSav.getInstance();
     private CountDownTimer myCountDownTimer;
     private final int CompteurPubOK = 0;
-    private int ModeDeJeu = 1;
-    private int ModeDeDiff = 1;
+    private int ModeDeJeu = Cte.MODE_CHALLENGE;
+    private int ModeDeDiff = Cte.MODE_TRESFACILE;
     private final Timer timer = null;
     private SharedPreferences prefs;
     private SharedPreferences state;
@@ -101,7 +101,7 @@ public class renveTro extends Activity
         if (timer != null) timer.cancel();
         // Only timed pages (modelePage 2 or 3) run the countdown. Secondes keeps the last tick, so
         // onResume continues from there.
-        if ((myCountDownTimer != null) && (page.modelePage == 2 || page.modelePage == 3)) {
+        if ((myCountDownTimer != null) && (page.modelePage == Cte.MODELE_ENIGME || page.modelePage == Cte.MODELE_REPONSE)) {
             myCountDownTimer.cancel();
         }
         MusicManager.pause();
@@ -136,7 +136,7 @@ public class renveTro extends Activity
         super.onResume();
         // A new countdown is built from the saved Secondes; timed pages use music track 1 and all
         // other pages track 0.
-        if ((myCountDownTimer != null) && (page.modelePage == 2 || page.modelePage == 3)) {
+        if ((myCountDownTimer != null) && (page.modelePage == Cte.MODELE_ENIGME || page.modelePage == Cte.MODELE_REPONSE)) {
             newCountDown(null, null);
             MusicManager.start(Cte.MUSIQUE_SUSPENSE);
         } else {
@@ -290,31 +290,31 @@ public class renveTro extends Activity
         // death/time-out, 7 mini-game launch, 8 back to the start screen. Any other value is a
         // presentation page with the clock stopped.
         switch (page.modelePage) {
-            case 0:
+            case Cte.MODELE_INTRO:
                 affichageIntro();
                 break;
-            case 2:
+            case Cte.MODELE_ENIGME:
                 affichageEnigme();
                 newCountDown(null, null);
                 break;
-            case 4:
+            case Cte.MODELE_FIN:
                 if (myCountDownTimer != null) {
                     myCountDownTimer.cancel();
                 }
                 affichageFin();
                 break;
-            case 5:
+            case Cte.MODELE_FINHISTOIRE:
                 if (myCountDownTimer != null) {
                     myCountDownTimer.cancel();
                 }
                 affichageFinHistoire();
                 break;
-            case 6:
+            case Cte.MODELE_MORT:
                 affichageDeces();
                 break;
-            case 7:
+            case Cte.MODELE_PUZZLE:
                 Log.e("Affichage 37 Mode:" + save.ModeDeJeu, " numSave:" + save.numSave);
-                if (save.ModeDeJeu == 2) {
+                if (save.ModeDeJeu == Cte.MODE_LIBRE) {
                     Intent intent = new Intent(this, GamePlay.class);
                     intent.putExtra("ModeDeJeu", save.ModeDeJeu);
                     intent.putExtra("numSave", save.numSave);
@@ -329,7 +329,7 @@ public class renveTro extends Activity
                     startActivityForResult(intent, Cte.MODELE_JEU);
                 }
                 break;
-            case 8:
+            case Cte.MODELE_DEBUT:
                 final Intent intent = new Intent(this, Debut.class);
                 startActivityForResult(intent, Cte.MODELE_DEBUT);
                 break;
@@ -599,7 +599,7 @@ public class renveTro extends Activity
         affichageResume();
         final Button bouton = new Button(this);
         bouton.setOnClickListener(v -> {
-            save.ModeDeJeu = 3; // fin histoire
+            save.ModeDeJeu = Cte.MODE_NONDEF; // fin histoire
             Log.e("sauvegarde", "3");
             sauvegarde();
             ((LinearLayout) mainLayout).removeAllViewsInLayout();
@@ -682,7 +682,7 @@ public class renveTro extends Activity
             final Intent intent = new Intent(this, Debut.class);
             startActivityForResult(intent, Cte.MODELE_DEBUT);
         });
-        if (save.ModeDeJeu == 0) {
+        if (save.ModeDeJeu == Cte.MODE_HISTOIRE) {
             affichageButton(bouton, getString(R.string.textBtnFinHist));
         } else {
             affichageButton(bouton, getString(R.string.textBtnFinChal));
@@ -788,7 +788,7 @@ public class renveTro extends Activity
         Log.e("MActivResult " + "code:" + requestCode, "resultCode:" + resultCode);
         switch (requestCode) {
             case Cte.MODELE_NOTEPAD: // suite à notepad
-                if ((page.modelePage == 2) || (page.modelePage == 3)) {
+                if ((page.modelePage == Cte.MODELE_ENIGME) || (page.modelePage == Cte.MODELE_REPONSE)) {
                     // The notepad opened from the long-click menu stopped the clock, so it
                     // restarts only on timed pages.
                     newCountDown(null, null);
@@ -804,7 +804,7 @@ public class renveTro extends Activity
                     // The mini-game can return with no time left, which leads to the mode's
                     // time-out page instead of the next puzzle.
                     if (Secondes == 0) {
-                        if (save.ModeDeJeu == 0) {
+                        if (save.ModeDeJeu == Cte.MODE_HISTOIRE) {
                             affichage(18);
                         } else {
                             affichage(20);
@@ -822,7 +822,7 @@ public class renveTro extends Activity
                 break;
             case Cte.MODELE_CHOOSER:
                 // retour du choix de jeu libre
-                if (save.ModeDeJeu == 2) {
+                if (save.ModeDeJeu == Cte.MODE_LIBRE) {
                     Log.e("chooser jeu en cours:", DataHolder.getData());
                     save.jeuLibre = DataHolder.getData();
                     sauvegarde();
@@ -858,13 +858,13 @@ public class renveTro extends Activity
                         save.ModeDeJeu = ModeDeJeu;
                         save.numSave = numSave;
                         switch (save.ModeDeJeu) {
-                            case 0:
+                            case Cte.MODE_HISTOIRE:
                                 affichage(0);
                                 break;
-                            case 1:
+                            case Cte.MODE_CHALLENGE:
                                 selectionEnigme();
                                 break;
-                            case 2:
+                            case Cte.MODE_LIBRE:
                                 Intent intent = new Intent(this, GameChooser.class);
                                 intent.putExtra("numSave", save.numSave);
                                 startActivityForResult(intent, Cte.MODELE_CHOOSER);
@@ -881,7 +881,7 @@ public class renveTro extends Activity
                         Log.e("Continuer partie", " Numsave:" + numSave);
                         save = parserSav.recupSauvegarde(numSave);
                         Secondes = save.seconds;
-                        if (save.ModeDeJeu == 2) {
+                        if (save.ModeDeJeu == Cte.MODE_LIBRE) {
                             // A free-play save always resumes on page 37, which relaunches the
                             // mini-game.
                             save.numPage = 37;
@@ -906,7 +906,7 @@ public class renveTro extends Activity
                 affichage(save.numPage);
                 // Options may have been opened with the clock stopped by the long-click menu, so
                 // timed pages get a fresh countdown here.
-                if ((page.modelePage == 2) || (page.modelePage == 3)) {
+                if ((page.modelePage == Cte.MODELE_ENIGME) || (page.modelePage == Cte.MODELE_REPONSE)) {
                     newCountDown(null, null);
                 }
                 break;
@@ -918,7 +918,7 @@ public class renveTro extends Activity
     public void onBackPressed() {
         Log.e("onBackPressed", "");
         // Story mode asks to save and quit; other modes offer quit, change game or cancel.
-        if (save.ModeDeJeu == 0) {
+        if (save.ModeDeJeu == Cte.MODE_HISTOIRE) {
             QuitterDialog();
         } else {
             quitterPartie();
@@ -942,7 +942,7 @@ public class renveTro extends Activity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Menu");
         builder.setPositiveButton(getString(R.string.Annuler), (dialog, which) -> {
-            if ((page.modelePage == 2) || (page.modelePage == 3)) {
+            if ((page.modelePage == Cte.MODELE_ENIGME) || (page.modelePage == Cte.MODELE_REPONSE)) {
                 newCountDown(null, null);
             }
         });
@@ -995,7 +995,7 @@ public class renveTro extends Activity
                 tv.setText(affichageChrono());
 
                 // mode histoire, pb temps
-                if ((save.ModeDeJeu == 0) && (Secondes < 60 * 30) && (Secondes > 15 * 60)) {
+                if ((save.ModeDeJeu == Cte.MODE_HISTOIRE) && (Secondes < 60 * 30) && (Secondes > 15 * 60)) {
                     myCountDownTimer.cancel();
                     pbTemps();
                 }
@@ -1011,7 +1011,7 @@ public class renveTro extends Activity
                 // With Secondes at 0 the same formula as suiteEnigme gives tempsDebut, so a
                 // timed-out puzzle is recorded as taking all the time it had left.
                 save.GestionIndices[15 - save.nombreEnigmeRestantes].temps = tempsDebut;
-                if (save.ModeDeJeu == 0) {
+                if (save.ModeDeJeu == Cte.MODE_HISTOIRE) {
                     affichage(18); // fin par temps, en mode story
                 } else {
                     affichage(20); // fin par temps, en mode defi
@@ -1165,12 +1165,12 @@ public class renveTro extends Activity
 
             case "Libre":
                 //libre
-                return 2;
+                return Cte.MODE_LIBRE;
             case "Challenge":
                 //challenge
-                return 1;
+                return Cte.MODE_CHALLENGE;
             default:
-                return 0;
+                return Cte.MODE_HISTOIRE;
         }
     }
 
@@ -1184,18 +1184,18 @@ public class renveTro extends Activity
 
             case "TresFacile":
                 //TresFacile
-                return 1;
+                return Cte.MODE_TRESFACILE;
             case "Facile":
                 //Facile
-                return 2;
+                return Cte.MODE_FACILE;
             case "Difficile":
-                return 4;
+                return Cte.MODE_DIFFICILE;
             case "TresDifficile":
-                return 5;
+                return Cte.MODE_TRESDIFFICILE;
             case "Extreme":
-                return 6;
+                return Cte.MODE_EXTREME;
             default:
-                return 3;
+                return Cte.MODE_NORMAL;
         }
     }
 
@@ -1211,15 +1211,15 @@ public class renveTro extends Activity
     private int conversionIndex(int numeroSave) {
         switch (numeroSave) {
             case 0:
-                return 0;
+                return Cte.MODE_HISTOIRE;
             case 1:
-                return 0;
+                return Cte.MODE_HISTOIRE;
             case 2:
-                return 1;
+                return Cte.MODE_CHALLENGE;
             case 3:
-                return 1;
+                return Cte.MODE_CHALLENGE;
             default:
-                return 2;
+                return Cte.MODE_LIBRE;
         }
     }
 
@@ -1236,19 +1236,19 @@ public class renveTro extends Activity
         // 20.
         if (save.nombreEnigmeRestantes == 0) {
             //fin jeu
-            if (save.ModeDeJeu == 0) {
+            if (save.ModeDeJeu == Cte.MODE_HISTOIRE) {
                 affichage(17); // fin historique
             } else {
                 affichage(21);
             } // fin jeu challenge
         } else {
             switch (save.ModeDeJeu) {
-                case 0:
+                case Cte.MODE_HISTOIRE:
                     // In story mode the next page follows the solved count: after the first puzzle
                     // 14 remain, so page 2 is shown.
                     affichage((15 - save.nombreEnigmeRestantes) + 1);
                     break;
-                case 1:
+                case Cte.MODE_CHALLENGE:
                     selectionEnigme();
                     break;
                 default:
@@ -1270,7 +1270,7 @@ public class renveTro extends Activity
         builder.setNegativeButton(getString(R.string.textDialChange), (dialog, which) -> {
             // Changing the game in free play goes back to the chooser; other modes draw a new
             // random puzzle.
-            if (save.ModeDeJeu == 2) {
+            if (save.ModeDeJeu == Cte.MODE_LIBRE) {
                 Intent intent = new Intent(this, GameChooser.class);
                 intent.putExtra("numSave", save.numSave);
                 startActivityForResult(intent, Cte.MODELE_CHOOSER);

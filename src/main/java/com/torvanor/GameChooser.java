@@ -33,7 +33,7 @@ public class GameChooser extends Activity {
         liste.setOnItemClickListener((parent, view, position, id) -> {
             final Intent intent = new Intent(this, GamePlay.class);
             intent.setData(Uri.fromParts("torvanor", renveTro.gamePreset[position][0], null));
-            intent.putExtra("ModeDeJeu", 2);
+            intent.putExtra("ModeDeJeu", Cte.MODE_LIBRE);
             intent.putExtra("numSave", getIntent().getIntExtra("numSave", 0));
             startActivity(intent);
         });

@@ -54,7 +54,7 @@ public class GamePlay extends Activity {
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final Intent intent = getIntent();
-        ModeDeJeu = intent.getIntExtra("ModeDeJeu", 2);
+        ModeDeJeu = intent.getIntExtra("ModeDeJeu", Cte.MODE_LIBRE);
         Secondes = intent.getIntExtra("Secondes", 0);
         NbEnigmes = intent.getIntExtra("NbEnigmes", 0);
         final String enCours = (intent.getData() != null) ? intent.getData().getSchemeSpecificPart() : jeuEnCours(intent);
@@ -98,7 +98,7 @@ public class GamePlay extends Activity {
             return DataHolder.getData();
         }
         final Sauvegarde save = JsonParserSav.getInstance().recupSauvegarde(intent.getIntExtra("numSave", 0));
-        if (ModeDeJeu == 2) {
+        if (ModeDeJeu == Cte.MODE_LIBRE) {
             return save.jeuLibre;
         }
         return save.GestionIndices[15 - save.nombreEnigmeRestantes].name.replaceFirst("-", ":");
@@ -111,7 +111,7 @@ public class GamePlay extends Activity {
         final boolean avecFleches = prefs.getBoolean(getArrowKeysPrefName(backend, getResources().getConfiguration()),
                 getArrowKeysDefault(backend, getResources(), getPackageName()));
         fleches.setVisibility(avecFleches ? View.VISIBLE : View.GONE);
-        if (ModeDeJeu != 2) {
+        if (ModeDeJeu != Cte.MODE_LIBRE) {
             nouveauChrono();
         }
     }
@@ -146,7 +146,7 @@ public class GamePlay extends Activity {
      */
     @UsedByJNI
     void completed() {
-        if (ModeDeJeu == 2) {
+        if (ModeDeJeu == Cte.MODE_LIBRE) {
             Toast.makeText(this, R.string.textJeuResolu, Toast.LENGTH_LONG).show();
         } else {
             chrono.cancel();
@@ -163,7 +163,7 @@ public class GamePlay extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, 1, 0, "Options");
-        if (ModeDeJeu == 2) {
+        if (ModeDeJeu == Cte.MODE_LIBRE) {
             menu.add(0, 2, 0, R.string.textRejouer);
         }
         return true;

@@ -41,8 +41,8 @@ public class PrefsActivity extends AppCompatActivity
         backupManager = new BackupManager(this);
         common.verifLangue(this);
         String whichGame = getIntent().getStringExtra(BACKEND_EXTRA);
-        // With no extra, mode 2 applies, which loads the full preference set.
-        int ModeDeJeu = getIntent().getIntExtra("ModeDeJeu", 2);
+        // With no extra, free play applies, which loads the full preference set.
+        int ModeDeJeu = getIntent().getIntExtra("ModeDeJeu", Cte.MODE_LIBRE);
         setContentView(R.layout.activity_settings);
         // On recreation, the fragment manager restores the existing fragment, so adding it again
         // would stack a second copy.
@@ -134,7 +134,7 @@ public class PrefsActivity extends AppCompatActivity
             ModeDeJeu = requireArguments().getInt("ModeDeJeu");
             whichBackend = requireArguments().getString(BACKEND_EXTRA);
             Log.e("PrefsFragment", " mode:" + ModeDeJeu);
-            if (ModeDeJeu == 2) {
+            if (ModeDeJeu == Cte.MODE_LIBRE) {
                 setPreferencesFromResource(R.xml.preferences, rootKey);
             } else {
                 setPreferencesFromResource(R.xml.preferences_light, rootKey);
