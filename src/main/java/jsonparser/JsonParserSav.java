@@ -38,8 +38,8 @@ public class JsonParserSav {
 
     //private constructor.
     private JsonParserSav(){
-        GestionSauvegarde = new Sauvegarde[6];
-        for (int i = 0; i < 6; i++)
+        GestionSauvegarde = new Sauvegarde[Cte.NB_SAUVEGARDES];
+        for (int i = 0; i < Cte.NB_SAUVEGARDES; i++)
             GestionSauvegarde[i] = new Sauvegarde();
     }
 
@@ -97,7 +97,7 @@ public class JsonParserSav {
                 jsonRootObject = new JSONObject(ChaineJson);
                 JSONArray jArray = jsonRootObject.getJSONArray("sauvegarde");
 
-                for (int j = 0; j < 6; j++) {
+                for (int j = 0; j < Cte.NB_SAUVEGARDES; j++) {
                     JSONObject objetSauvegarde = jArray.getJSONObject(j);
                     GestionSauvegarde[j].ModeDeJeu = objetSauvegarde.getInt("mode");
                     GestionSauvegarde[j].numSave = objetSauvegarde.getInt("numSave");
@@ -105,7 +105,7 @@ public class JsonParserSav {
                     GestionSauvegarde[j].seconds = objetSauvegarde.getInt("temps");
                     GestionSauvegarde[j].nombreEnigmeRestantes = objetSauvegarde.getInt("NbEnigmes");
                     GestionSauvegarde[j].jeuLibre = objetSauvegarde.getString("jeuLibre");
-                    for (int k = 0; k < 15; k++) {
+                    for (int k = 0; k < Cte.NB_ENIGMES; k++) {
                         GestionSauvegarde[j].GestionIndices[k].name = objetSauvegarde.getString("nom" + k);
                         GestionSauvegarde[j].GestionIndices[k].nbIndices = objetSauvegarde.getInt("indice" + k);
                         GestionSauvegarde[j].GestionIndices[k].solution = objetSauvegarde.getBoolean("solution" + k);
@@ -202,7 +202,7 @@ public class JsonParserSav {
 
         StringBuilder sb = new StringBuilder();
         sb.append("{\"sauvegarde\":[ ");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Cte.NB_SAUVEGARDES; i++) {
             GestionSauvegarde[i].numSave = i;
             sb.append("{\"mode\":");
             sb.append(GestionSauvegarde[i].ModeDeJeu);
@@ -217,7 +217,7 @@ public class JsonParserSav {
             sb.append(",\"jeuLibre\":");
             sb.append(JSONObject.quote(GestionSauvegarde[i].jeuLibre));
 
-            for (int j = 0; j < 15; j++) {
+            for (int j = 0; j < Cte.NB_ENIGMES; j++) {
                 sb.append(",");
                 sb.append("\"nom");
                 sb.append(j);
@@ -259,7 +259,7 @@ public class JsonParserSav {
 
         StringBuilder sb = new StringBuilder();
         sb.append("{\"sauvegarde\":[ ");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Cte.NB_SAUVEGARDES; i++) {
             // Renumbering keeps numSave equal to the slot index, whatever value it held before.
             GestionSauvegarde[i].numSave = i;
             sb.append("{\"mode\":");
@@ -274,7 +274,7 @@ public class JsonParserSav {
             sb.append(GestionSauvegarde[i].nombreEnigmeRestantes);
             sb.append(",\"jeuLibre\":");
             sb.append(JSONObject.quote(GestionSauvegarde[i].jeuLibre));
-            for (int j = 0; j < 15; j++) {
+            for (int j = 0; j < Cte.NB_ENIGMES; j++) {
                 sb.append(",");
                 sb.append("\"nom");
                 sb.append(j);
@@ -324,7 +324,7 @@ public class JsonParserSav {
     public int getnbSaveEnCours (){
 
         int nombre = 0;
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < Cte.NB_SAUVEGARDES; i++)
             if(GestionSauvegarde[i].ModeDeJeu != Cte.MODE_NONDEF)
                 nombre++;
 

@@ -23,24 +23,24 @@ public class Sauvegarde implements Parcelable {
     public Sauvegarde() {
         numPage = 0;
         // Defaults are 3600 seconds, which shows as 60:00, and 15 enigmas remaining.
-        seconds = 3600;
-        nombreEnigmeRestantes = 15;
+        seconds = Cte.NB_SECONDES;
+        nombreEnigmeRestantes = Cte.NB_ENIGMES;
         numSave = 0;
         ModeDeJeu = Cte.MODE_NONDEF; //0 Histoire, 1 Challenge, 2 Libre
         jeuLibre = "";
-        GestionIndices = new Enigme [15];
-        for (int i = 0; i < 15; i++) GestionIndices[i] = new Enigme();
+        GestionIndices = new Enigme [Cte.NB_ENIGMES];
+        for (int i = 0; i < Cte.NB_ENIGMES; i++) GestionIndices[i] = new Enigme();
     }
 
     private Sauvegarde(Parcel in) {
         numPage = 0;
-        seconds = 3600;
-        nombreEnigmeRestantes = 15;
+        seconds = Cte.NB_SECONDES;
+        nombreEnigmeRestantes = Cte.NB_ENIGMES;
         numSave = 0;
         ModeDeJeu = Cte.MODE_NONDEF;
         jeuLibre = "";
-        GestionIndices = new Enigme [15];
-        for (int i = 0; i < 15; i++) GestionIndices[i] = new Enigme();
+        GestionIndices = new Enigme [Cte.NB_ENIGMES];
+        for (int i = 0; i < Cte.NB_ENIGMES; i++) GestionIndices[i] = new Enigme();
         numPage = in.readInt();
     }
 
@@ -71,11 +71,11 @@ public class Sauvegarde implements Parcelable {
      */
     public void restore(){
         numPage = 0;
-        seconds = 3600;
-        nombreEnigmeRestantes = 15;
+        seconds = Cte.NB_SECONDES;
+        nombreEnigmeRestantes = Cte.NB_ENIGMES;
         ModeDeJeu = Cte.MODE_NONDEF; //0 Histoire, 1 Challenge, 2 Libre
         jeuLibre = "";
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < Cte.NB_ENIGMES; i++) {
             GestionIndices[i].temps = 0;
             GestionIndices[i].nbIndices = 0;
             GestionIndices[i].solution = false;
@@ -95,7 +95,7 @@ public class Sauvegarde implements Parcelable {
         cible.numSave = source.numSave;
         cible.ModeDeJeu = source.ModeDeJeu;
         cible.jeuLibre = source.jeuLibre;
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < Cte.NB_ENIGMES; i++) {
             cible.GestionIndices[i].temps = source.GestionIndices[i].temps;
             cible.GestionIndices[i].nbIndices = source.GestionIndices[i].nbIndices;
             cible.GestionIndices[i].solution = source.GestionIndices[i].solution;

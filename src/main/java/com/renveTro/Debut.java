@@ -19,7 +19,7 @@ import jsonparser.Sauvegarde;
 
 /**
  * Start menu. It reports the player's choice back to its caller through result extras "numPage"
- * and "numSave", always with result code -1 (RESULT_OK).
+ * and "numSave", always with RESULT_OK.
  */
 public class Debut extends Activity implements View.OnClickListener {
     private final JsonParserSav parserSav = JsonParserSav.getInstance();
@@ -117,7 +117,7 @@ public class Debut extends Activity implements View.OnClickListener {
         builder.setPositiveButton(getString(R.string.textOui), (dialog, which) -> {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("numPage", 999);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         });
         builder.setNegativeButton(getString(R.string.textNon), (dialog, which) -> {
@@ -137,7 +137,7 @@ public class Debut extends Activity implements View.OnClickListener {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("numPage", 1);
             returnIntent.putExtra("numSave", numSave);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         });
         builder.setNegativeButton(getString(R.string.textNon), (dialog, which) -> {
@@ -148,10 +148,10 @@ public class Debut extends Activity implements View.OnClickListener {
     @Override // android.app.Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
         Log.e("MActivResult code:" + requestCode, "resultCode:" + resultCode);
-        // Request code 9 is Options. Options finishes with -1 when the language changes, so it is
-        // reopened to show the new language. Any other result redraws this menu.
+        // Options finishes with RESULT_OK when the language changes, so it is reopened to show the
+        // new language. Any other result redraws this menu.
         if (requestCode == Cte.MODELE_OPTIONS) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Intent i = new Intent(this, Options.class);
                 i.putExtra("musique", Cte.MUSIQUE_HISTOIRE);
                 startActivityForResult(i, Cte.MODELE_OPTIONS);
@@ -180,9 +180,9 @@ public class Debut extends Activity implements View.OnClickListener {
     }
 
     private void ContinueDialog() {
-        // One entry per slot, six in all, matching NB_SAUVEGARDES.
-        final String[] items = new String[6];
-        for (int i = 0; i < 6; i++) {
+        // One entry per slot.
+        final String[] items = new String[Cte.NB_SAUVEGARDES];
+        for (int i = 0; i < Cte.NB_SAUVEGARDES; i++) {
             items[i] = this.parserSav.DescSauvegarde(i, this, conversionModeJeu(i), true);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -199,7 +199,7 @@ public class Debut extends Activity implements View.OnClickListener {
                 returnIntent.putExtra("numPage", 0);
             }
             returnIntent.putExtra("numSave", item);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         });
         AlertDialog alert = builder.create();
@@ -226,8 +226,8 @@ public class Debut extends Activity implements View.OnClickListener {
     }
 
     private void NouveauJeuDialog() {
-        final String[] items = new String[6];
-        for (int i = 0; i < 6; i++) {
+        final String[] items = new String[Cte.NB_SAUVEGARDES];
+        for (int i = 0; i < Cte.NB_SAUVEGARDES; i++) {
             items[i] = this.parserSav.DescSauvegarde(i, this, conversionModeJeu(i), false);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -247,7 +247,7 @@ public class Debut extends Activity implements View.OnClickListener {
             }
             if (!rejouer) {
                 returnIntent.putExtra("numSave", item);
-                setResult(-1, returnIntent);
+                setResult(RESULT_OK, returnIntent);
                 finish();
             }
         });

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 import com.common.common;
 
 /**
- * Settings screen. It finishes with -1 (RESULT_OK) when the language preference changes, which
+ * Settings screen. It finishes with RESULT_OK when the language preference changes, which
  * makes Debut reopen it in the new language.
  */
 public class Options extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -69,7 +69,7 @@ public class Options extends AppCompatActivity implements SharedPreferences.OnSh
         if (key.equals(Cte.GAME_LANGUE_SUFFIX)) {
             Log.e("Option", " PrefChange");
             Intent resultIntent = new Intent();
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }

@@ -83,7 +83,7 @@ public class renveTro extends Activity
     /**
      * Default game length: 3600 s, one hour.
      */
-    private int Secondes = 3600;
+    private int Secondes = Cte.NB_SECONDES;
     private int enigme = 0;
     private JsonParser parser;
     private final JsonParserSav parserSav = JsonParserSav.getInstance();
@@ -125,8 +125,8 @@ public class renveTro extends Activity
             // The current puzzle's entry is at 15 - nombreEnigmeRestantes: index 0 with 15 left,
             // index 14 with 1 left. Nothing is stored once none remain, since no puzzle is current
             // then.
-            savedInstanceState.putInt("indices", save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices);
-            savedInstanceState.putBoolean("solution", save.GestionIndices[15 - save.nombreEnigmeRestantes].solution);
+            savedInstanceState.putInt("indices", save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].nbIndices);
+            savedInstanceState.putBoolean("solution", save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].solution);
         }
     }
 
@@ -202,8 +202,8 @@ public class renveTro extends Activity
             Secondes = savedInstanceState.getInt("seconds");
             // As in onSaveInstanceState, there is no current puzzle once none remain.
             if (save.nombreEnigmeRestantes > 0) {
-                save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices = savedInstanceState.getInt("indices");
-                save.GestionIndices[15 - save.nombreEnigmeRestantes].solution = savedInstanceState.getBoolean("solution");
+                save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].nbIndices = savedInstanceState.getInt("indices");
+                save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].solution = savedInstanceState.getBoolean("solution");
             }
 
             // Page 18 is the story time-out page, so the clock shows zero there.
@@ -479,7 +479,7 @@ public class renveTro extends Activity
 
         // Hint i is shown only once at least i hints have been bought. Its string is named
         // texteE<puzzle>I<hint>, e.g. texteE3I2.
-        if (i <= save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices) {
+        if (i <= save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].nbIndices) {
             final int id = getResources().getIdentifier(nomIndice, "string", getPackageName());
             final TextView tv = new TextView(this);
             tv.setText(Html.fromHtml(getResources().getString(id)));
@@ -497,7 +497,7 @@ public class renveTro extends Activity
         final String solution = page.liens.get(1);
         // The flag is set before drawing, so a page rebuilt later keeps showing the solution
         // instead of the button.
-        save.GestionIndices[15 - save.nombreEnigmeRestantes].solution = true;
+        save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].solution = true;
         // liens[1] lists the solution items separated by ",,". Items starting with "texte" are
         // string resources and the rest are drawables.
         final String[] tabsol = solution.split(",,");
@@ -532,23 +532,23 @@ public class renveTro extends Activity
         // liens[0] is the puzzle number, liens[2] the number of hints, and page.actions the
         // expected answer.
         enigme = Integer.parseInt(page.liens.get(0));
-        save.GestionIndices[15 - save.nombreEnigmeRestantes].name = "Enigme" + enigme;
+        save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].name = "Enigme" + enigme;
         final int fin = Integer.parseInt(page.liens.get(2));
 
         for (int i = un; i <= fin; i++) {
             affichageIndice(enigme, i);
         }
-        if (save.GestionIndices[15 - save.nombreEnigmeRestantes].solution) {
+        if (save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].solution) {
             affichageSolution();
         } else {
             final Button bouton2 = new Button(this);
             bouton2.setOnClickListener(v -> {
                 // Each press reveals one more hint until all `fin` hints are shown; the next press
                 // marks the solution as shown.
-                if (save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices < fin) {
-                    save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices++;
+                if (save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].nbIndices < fin) {
+                    save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].nbIndices++;
                 } else {
-                    save.GestionIndices[15 - save.nombreEnigmeRestantes].solution = true;
+                    save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].solution = true;
                 }
                 // Each hint or solution request costs 20 s, clamped at 0 so the timer is never
                 // built with a negative length.
@@ -560,7 +560,7 @@ public class renveTro extends Activity
                 newCountDown(null, null);
                 affichageEnigme();
             });
-            if (save.GestionIndices[15 - save.nombreEnigmeRestantes].nbIndices < fin) {
+            if (save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].nbIndices < fin) {
                 affichageButton(bouton2, getString(R.string.textAffInd));
             } else {
                 affichageButton(bouton2, getString(R.string.textAffSol));
@@ -614,7 +614,7 @@ public class renveTro extends Activity
                 getString(R.string.textResume));
         int temps = 0;
         int NombreEnigmesResolues = 0;
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < Cte.NB_ENIGMES; i++) {
             if (save.GestionIndices[i].temps > 0) {
                 // Seconds are split into minutes and rest, e.g. 135 -> 2 min 15 s. The minute part
                 // is omitted when it is zero.
@@ -642,7 +642,7 @@ public class renveTro extends Activity
                 // after the "no puzzle" line; empty later entries are just skipped.
                 if (i == 0) {
                     txt.append(getString(R.string.textAucuneEnigme));
-                    i = 15;
+                    i = Cte.NB_ENIGMES;
                 }
             }
         }
@@ -1010,7 +1010,7 @@ public class renveTro extends Activity
                 Secondes = 0;
                 // With Secondes at 0 the same formula as suiteEnigme gives tempsDebut, so a
                 // timed-out puzzle is recorded as taking all the time it had left.
-                save.GestionIndices[15 - save.nombreEnigmeRestantes].temps = tempsDebut;
+                save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].temps = tempsDebut;
                 if (save.ModeDeJeu == Cte.MODE_HISTOIRE) {
                     affichage(18); // fin par temps, en mode story
                 } else {
@@ -1117,7 +1117,7 @@ public class renveTro extends Activity
         if (variable < 39) {
             // some rows have fewer presets than difficulty levels
             final int diff = Math.min(ModeDeDiff, gamePreset[variable].length - 1);
-            save.GestionIndices[15 - save.nombreEnigmeRestantes].name = gamePreset[variable][0] + "-" + gamePreset[variable][diff];
+            save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].name = gamePreset[variable][0] + "-" + gamePreset[variable][diff];
             // The clock value at the start of the puzzle; suiteEnigme and onFinish subtract from
             // it to get the time spent.
             tempsDebut = Secondes;
@@ -1228,7 +1228,7 @@ public class renveTro extends Activity
         // Elapsed time is the clock value when the puzzle started minus what is left, e.g. 3000 -
         // 2700 = 300 s. It is stored before the decrement, because the decrement moves the
         // current-puzzle index on.
-        save.GestionIndices[15 - save.nombreEnigmeRestantes].temps = tempsDebut - Secondes;
+        save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].temps = tempsDebut - Secondes;
         tempsDebut = 0;
         save.nombreEnigmeRestantes--;
         Log.e("suiteEnigme ", "nbRest:" + save.nombreEnigmeRestantes);
@@ -1246,7 +1246,7 @@ public class renveTro extends Activity
                 case Cte.MODE_HISTOIRE:
                     // In story mode the next page follows the solved count: after the first puzzle
                     // 14 remain, so page 2 is shown.
-                    affichage((15 - save.nombreEnigmeRestantes) + 1);
+                    affichage((Cte.NB_ENIGMES - save.nombreEnigmeRestantes) + 1);
                     break;
                 case Cte.MODE_CHALLENGE:
                     selectionEnigme();

@@ -101,7 +101,7 @@ public class GamePlay extends Activity {
         if (ModeDeJeu == Cte.MODE_LIBRE) {
             return save.jeuLibre;
         }
-        return save.GestionIndices[15 - save.nombreEnigmeRestantes].name.replaceFirst("-", ":");
+        return save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].name.replaceFirst("-", ":");
     }
 
     @Override
