@@ -166,7 +166,6 @@ public class renveTro extends Activity
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         MusicManager.init(this);
-        final int theme = R.style.MTCORSVA;
         MusicManager.updateVolume(majVolume());
 
         common.verifLangue(this);
@@ -187,7 +186,7 @@ public class renveTro extends Activity
         }
         parserSav.initialize(this);
 
-        setTheme(theme);
+        setTheme(R.style.MTCORSVA);
         setContentView(R.layout.main);
         font = Typeface.createFromAsset(getAssets(), "MTCORSVA.TTF");
 
@@ -528,14 +527,13 @@ public class renveTro extends Activity
         ((LinearLayout) mainLayout).removeAllViewsInLayout();
         affichagepreparation();
 
-        final int un = 1;
         // liens[0] is the puzzle number, liens[2] the number of hints, and page.actions the
         // expected answer.
         enigme = Integer.parseInt(page.liens.get(0));
         save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].name = "Enigme" + enigme;
         final int fin = Integer.parseInt(page.liens.get(2));
 
-        for (int i = un; i <= fin; i++) {
+        for (int i = 1; i <= fin; i++) {
             affichageIndice(enigme, i);
         }
         if (save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].solution) {
@@ -1107,7 +1105,7 @@ public class renveTro extends Activity
         Random generator = new Random();
         // nextInt(54) gives 0..53. Values 0..38 pick a row of gamePreset, and 39..53 become HTML
         // puzzle pages.
-        int variable = generator.nextInt(54) + 0;
+        int variable = generator.nextInt(54);
         Log.e("numEnigme", ":" + variable);
         Log.e("numSave", ":" + save.numSave);
         ((LinearLayout) mainLayout).removeAllViewsInLayout();
@@ -1201,8 +1199,7 @@ public class renveTro extends Activity
 
 
     private int majVolume() {
-        final int volume = prefs.getInt("VolumeMusic", 30);
-        return volume;
+        return prefs.getInt("VolumeMusic", 30);
     }
 
     /**

@@ -139,8 +139,8 @@ public class PrefsActivity extends AppCompatActivity
             } else {
                 setPreferencesFromResource(R.xml.preferences_light, rootKey);
             }
-            PreferenceCategory chooserCategory = (PreferenceCategory) findPreference("gameChooser");
-            PreferenceCategory gameCategory = (PreferenceCategory) findPreference("thisGame");
+            PreferenceCategory chooserCategory = findPreference("gameChooser");
+            PreferenceCategory gameCategory = findPreference("thisGame");
             // Exactly one of the two categories is kept.
             if (whichBackend == null) {
                 // We're configuring the game chooser, so hide the category for the current game
