@@ -1023,7 +1023,7 @@ public class renveTro extends Activity
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, final String key) {
         Log.e("onPrefChanged key:", key);
         switch (key) {
-            case "gameModes": // choix du mode de jeu.
+            case Cte.GAME_MODE_SUFFIX: // choix du mode de jeu.
                 // The mode is reread from preferences only when it differs; the new value applies
                 // to the next new game.
                 if (ModeDeJeu != majModeDeJeu()) {
@@ -1031,14 +1031,14 @@ public class renveTro extends Activity
                 }
 
                 break;
-            case "gameDiff":
+            case Cte.GAME_DIFF_SUFFIX:
                 ModeDeDiff = majModeDeDiff();
                 Log.e("majModeDeDiff", ":" + ModeDeDiff);
                 break;
-            case "VolumeMusic":
+            case Cte.GAME_VOLUME_SUFFIX:
                 MusicManager.updateVolume(majVolume());
                 break;
-            case "Langue":
+            case Cte.GAME_LANGUE_SUFFIX:
                 common.verifLangue(this);
                 break;
 
@@ -1158,7 +1158,7 @@ public class renveTro extends Activity
      * "Libre" -> 2 (free play), "Challenge" -> 1, and anything else -> 0 (story mode).
      */
     private int majModeDeJeu() {
-        final String modedejeu = prefs.getString("gameModes", "Challenge");
+        final String modedejeu = prefs.getString(Cte.GAME_MODE_SUFFIX, "Challenge");
         switch (modedejeu) {
 
             case "Libre":
@@ -1177,7 +1177,7 @@ public class renveTro extends Activity
      * level 3.
      */
     private int majModeDeDiff() {
-        final String modediff = prefs.getString("gameDiff", "TresFacile");
+        final String modediff = prefs.getString(Cte.GAME_DIFF_SUFFIX, "TresFacile");
         switch (modediff) {
 
             case "TresFacile":
@@ -1199,7 +1199,7 @@ public class renveTro extends Activity
 
 
     private int majVolume() {
-        return prefs.getInt("VolumeMusic", 30);
+        return prefs.getInt(Cte.GAME_VOLUME_SUFFIX, 30);
     }
 
     /**

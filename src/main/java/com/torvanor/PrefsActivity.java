@@ -205,7 +205,7 @@ public class PrefsActivity extends AppCompatActivity
 
             Log.e("PrefsFrag", " onSharedPreferenceChanged:" + key);
 
-            if (key.equals("VolumeMusic")) {
+            if (key.equals(Cte.GAME_VOLUME_SUFFIX)) {
                 // le son a été modifié, on va agir dans consequence
                 int vol_music = sharedPreferences.getInt(key, 30);
                 MusicManager.updateVolume(vol_music);
