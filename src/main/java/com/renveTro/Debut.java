@@ -92,7 +92,7 @@ public class Debut extends Activity implements View.OnClickListener {
             return;
         }
         if (id == R.id.btnQuitterPartie) {
-            QuittergPartie();
+            QuitterPartie();
             return;
         }
         if (id == R.id.btnApropos) {
@@ -110,7 +110,7 @@ public class Debut extends Activity implements View.OnClickListener {
     /**
      * Quitting returns numPage 999 to the caller.
      */
-    private void QuittergPartie() {
+    private void QuitterPartie() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.textMenuQuitJeu));
         builder.setMessage(getString(R.string.textEtreSur) + " " + getString(R.string.textMenuQuitJeu) + " ?");

@@ -1105,17 +1105,17 @@ public class renveTro extends Activity
         Random generator = new Random();
         // nextInt(54) gives 0..53. Values 0..38 pick a row of gamePreset, and 39..53 become HTML
         // puzzle pages.
-        int variable = generator.nextInt(54);
-        Log.e("numEnigme", ":" + variable);
+        int numEnigme = generator.nextInt(54);
+        Log.e("numEnigme", ":" + numEnigme);
         Log.e("numSave", ":" + save.numSave);
         ((LinearLayout) mainLayout).removeAllViewsInLayout();
 
         //39 jeux en pleine page
 
-        if (variable < 39) {
+        if (numEnigme < 39) {
             // some rows have fewer presets than difficulty levels
-            final int diff = Math.min(ModeDeDiff, gamePreset[variable].length - 1);
-            save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].name = gamePreset[variable][0] + "-" + gamePreset[variable][diff];
+            final int diff = Math.min(ModeDeDiff, gamePreset[numEnigme].length - 1);
+            save.GestionIndices[Cte.NB_ENIGMES - save.nombreEnigmeRestantes].name = gamePreset[numEnigme][0] + "-" + gamePreset[numEnigme][diff];
             // The clock value at the start of the puzzle; suiteEnigme and onFinish subtract from
             // it to get the time spent.
             tempsDebut = Secondes;
@@ -1136,15 +1136,15 @@ public class renveTro extends Activity
             intent.putExtra("numSave", save.numSave);
             // Builds an opaque URI of the form "torvanor:<game>:<preset>", e.g.
             // "torvanor:mines:9x9n10".
-            Uri uri = Uri.fromParts("torvanor", gamePreset[variable][0] + ":" + gamePreset[variable][diff], null);
+            Uri uri = Uri.fromParts("torvanor", gamePreset[numEnigme][0] + ":" + gamePreset[numEnigme][diff], null);
             intent.setData(uri);
             startActivityForResult(intent, Cte.MODELE_JEU);
 
         } else {
             // pages html : page 22 à 36
-            variable -= 17;
+            numEnigme -= 17;
             tempsDebut = Secondes;
-            affichage(variable);
+            affichage(numEnigme);
             newCountDown(null, null);
         }
 
