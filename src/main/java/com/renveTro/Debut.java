@@ -24,20 +24,20 @@ import jsonparser.Sauvegarde;
 public class Debut extends Activity implements View.OnClickListener {
     private final JsonParserSav parserSav = JsonParserSav.getInstance();
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         MusicManager.pause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         // MusicManager.start does nothing until MusicManager.init has run.
         MusicManager.start(Cte.MUSIQUE_HISTOIRE);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         common.verifLangue(this);
@@ -73,7 +73,7 @@ public class Debut extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.textView2)).setText(Html.fromHtml(getString(R.string.textDebutPres)));
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnNouvellePartie) {
@@ -145,7 +145,7 @@ public class Debut extends Activity implements View.OnClickListener {
         builder.show();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
         Log.e("MActivResult code:" + requestCode, "resultCode:" + resultCode);
         // Options finishes with RESULT_OK when the language changes, so it is reopened to show the
@@ -220,7 +220,7 @@ public class Debut extends Activity implements View.OnClickListener {
         return getString(R.string.ModeL);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         Log.e("Debut onBackPressed", "");
     }

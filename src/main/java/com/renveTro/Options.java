@@ -19,7 +19,7 @@ public class Options extends AppCompatActivity implements SharedPreferences.OnSh
     private int volume = 0;
     private int musique = Cte.MUSIQUE_HISTOIRE;
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
@@ -43,13 +43,13 @@ public class Options extends AppCompatActivity implements SharedPreferences.OnSh
         PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("volume", this.volume);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         // Music pauses while this screen is hidden. onResume restarts the track from the "musique"
@@ -57,13 +57,13 @@ public class Options extends AppCompatActivity implements SharedPreferences.OnSh
         MusicManager.pause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         MusicManager.start(this.musique);
     }
 
-    @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The listener receives every key, but only a language change ends the screen.
         if (key.equals(Cte.GAME_LANGUE_SUFFIX)) {
@@ -74,14 +74,14 @@ public class Options extends AppCompatActivity implements SharedPreferences.OnSh
         }
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public void onDestroy() {
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
     public static class OptionsFragment extends PreferenceFragmentCompat {
-        @Override // androidx.preference.PreferenceFragmentCompat
+        @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.settings, rootKey);
         }
